@@ -1,0 +1,152 @@
+package net.dorteria.sh.version;
+
+import android.content.res.AssetManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ResManager {
+	private static final String TAG = "ResManager";
+	public static String resPath;
+	public static byte[] getRes(String path){
+		InputStream in = getResStream(path);
+		if (in == null){
+			return null;
+		}
+		byte[] datas = readInputStream(in);
+		if (datas == null){
+			return null;
+		}
+		return datas;
+	}
+	private static byte[] readInputStream(InputStream in){
+		int len = 0;
+		byte [] data = null;
+		try {
+			len = in.available();
+			data = new byte[len];
+			in.read(data, 0, len);
+			in.close();
+			return data;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	public static InputStream getResStream(String path){
+		File file = null;
+		InputStream in = null;
+		AssetManager am = null;
+		final String ZIP_PREFIX = "bin";
+		String f = resPath + path;
+		// Paths whose canonical form leaves resPath, for example by climbing out with "..", get no
+		// stream.
+		if (!isInsideResPath(f)) {
+			return null;
+		}
+		// A copy on disk comes before the packaged asset. The asset name is "bin" plus path, so
+		// "/a.js" opens "bin/a.js".
+		if (FileUtils.isFileExist(f)){
+			try {
+				file = new File(f);
+				in = new FileInputStream(file);
+				return in;
+			} catch (Exception e) {
+				return null;
+			}
+		}else{
+			try{
+				am = Global.main.getAssets();
+				in = am.open(ZIP_PREFIX+path);
+				return in;
+			}catch (Exception e){
+				return null;
+			}
+		}
+	}
+	/**
+	 * True only if f resolves under resPath. A null resPath is checked as the relative directory
+	 * "null", and an empty one as the filesystem root.
+	 */
+	private static boolean isInsideResPath(String f) {
+		try {
+			String base = (resPath == null) ? "null" : resPath;
+			String basePath = new File(base.isEmpty() ? File.separator : base).getCanonicalPath();
+			// The trailing separator stops "/data/res2" from matching the base "/data/res".
+			if (!basePath.endsWith(File.separator)) {
+				basePath += File.separator;
+			}
+			return new File(f).getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	public static byte[] getAsset(String path){
+		InputStream in = null;
+		AssetManager am = Global.main.getAssets();
+		try {
+			in = am.open(path);
+			return readInputStream(in);
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	public static byte[] getWebRes(String url, String path,String version)
+	{
+		byte[] ret = loadFile(url);
+		VersionCompare.updateVersion(path, version);
+		return ret;
+	}
+	public static byte[] loadFile(String url)
+	{
+		HttpURLConnection conn = null;
+		try
+		{
+			URL connUrl = new URL(url);
+			conn = (HttpURLConnection) connUrl.openConnection();
+			conn.setRequestProperty("Cache-control", "no-cache");
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			while(true)
+			{
+				int count = is.read(buf);
+				if(count == -1)
+				{
+					break;
+				}
+				baos.write(buf, 0, count);
+			}
+			baos.close();
+			is.close();
+			// The cache file mirrors the URL path under resPath, so getResStream can find it later
+			// under the same key.
+			String temp = Global.getPath(url);
+			byte[] bb = baos.toByteArray();
+			String target = resPath + "/" + temp;
+			// A target outside resPath is not cached, but its bytes are still returned.
+			if (isInsideResPath(target)) {
+				FileUtils.writeFile(target, bb);
+			}
+			return bb;
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			if(conn != null)
+			{
+				conn.disconnect();
+			}
+		}
+		return null;
+	}
+}
