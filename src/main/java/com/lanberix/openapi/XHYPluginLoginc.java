@@ -10,8 +10,8 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.hw.channel.SDKManager;
-import com.hw.channel.bean.LoginBean;
-import com.hw.channel.bean.OrderBean;
+import com.xh.sdk.bean.LoginBean;
+import com.xh.sdk.bean.OrderBean;
 import com.hw.channel.interfaces.CallBack;
 import com.hw.channel.openapi.BasePluginLogic;
 import com.hw.libcommon.listener.IInitListener;

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.hw.channel.SDKManager;
-import com.hw.channel.bean.BaseBean;
-import com.hw.channel.bean.Device;
-import com.hw.channel.bean.InitBean;
-import com.hw.channel.bean.OrderBean;
+import com.xh.sdk.bean.BaseBean;
+import com.xh.sdk.bean.Device;
+import com.xh.sdk.bean.InitBean;
+import com.xh.sdk.bean.OrderBean;
 import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.interfaces.CallBack;
 import com.hw.channel.tools.HttpApi;
@@ -28,7 +28,7 @@ import com.hw.libcommon.model.OrderInfo;
 import com.hw.libcommon.model.RoleInfo;
 import com.hw.libcommon.tools.ChannelConfig;
 import com.hw.libcommon.tools.IPluginFactory;
-import com.hw.libcommon.tools.LogUtil;
+import com.xh.libcommon.tools.LogUtil;
 import com.hw.libcommon.tools.ToastUitl;
 import com.hw.libcommon.tools.database.DatabaseUtils;
 import com.hw.libcommon.tools.encrypt.EncryptUtils;
@@ -659,6 +659,22 @@ public abstract class BasePluginLogic implements IPluginLogic {
      * @param bundle
      */
     public abstract void onChannelSaveInstanceState(Context context, Bundle bundle);
+
+    /**
+     * 游戏ActivityOnNewIntent
+     *
+     * @param context
+     * @param intent
+     */
+    public abstract void onChannelNewIntent(Context context, Intent intent);
+
+    /**
+     * 游戏ActivityOnConfigurationChanged
+     *
+     * @param context
+     * @param newConfig
+     */
+    public abstract void onChannelConfigurationChanged(Context context, Configuration newConfig);
 
     /**
      * 游戏Application

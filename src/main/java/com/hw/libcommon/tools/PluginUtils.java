@@ -10,7 +10,9 @@ import android.text.TextUtils;
 
 import com.hw.libcommon.api.LanbeRixImp;
 import com.hw.libcommon.base.IPluginLogic;
-import com.hw.libcommon.base.IStatistics;
+import com.xh.libcommon.base.IStatistics;
+import com.xh.libcommon.tools.LoadConfig;
+import com.xh.libcommon.tools.LogUtil;
 import com.hw.libcommon.listener.IExitListener;
 import com.hw.libcommon.listener.IInitListener;
 import com.hw.libcommon.listener.ILoginListener;

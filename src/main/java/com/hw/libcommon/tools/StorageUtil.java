@@ -3,6 +3,7 @@ package com.hw.libcommon.tools;
 import android.content.Context;
 
 import com.hw.libcommon.global.AppGlobals;
+import com.xh.libcommon.tools.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

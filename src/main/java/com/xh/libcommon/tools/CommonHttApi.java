@@ -3,8 +3,10 @@ package com.xh.libcommon.tools;
 import android.text.TextUtils;
 
 import com.xh.libcommon.base.IStatistics;
-import com.xh.libcommon.global.AppGlobals;
-import com.xh.libcommon.interfaces.CallBack;
+import com.hw.libcommon.global.AppGlobals;
+import com.hw.libcommon.tools.ChannelConfig;
+import com.hw.libcommon.tools.ResourcesUtil;
+import com.hw.channel.interfaces.CallBack;
 import com.xh.libcommon.model.ProtocolConfig;
 import com.xh.libnetwork.ApiResponse;
 import com.xh.libnetwork.ApiService;

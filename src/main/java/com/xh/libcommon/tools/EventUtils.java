@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xh.libcommon.global.AppGlobals;
+import com.hw.libcommon.global.AppGlobals;
 
 /**
  * 通知ContentProvider插入数据

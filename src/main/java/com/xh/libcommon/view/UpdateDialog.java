@@ -19,8 +19,8 @@ import androidx.core.content.FileProvider;
 import com.xh.bsdiff.BsDiffTool;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libcommon.tools.OkHttpDownloadUtil;
-import com.xh.libcommon.tools.ResourcesUtil;
-import com.xh.libcommon.tools.ToastUitl;
+import com.hw.libcommon.tools.ResourcesUtil;
+import com.hw.libcommon.tools.ToastUitl;
 
 import java.io.File;
 import java.io.IOException;

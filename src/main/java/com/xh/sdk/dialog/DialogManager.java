@@ -3,10 +3,11 @@ package com.xh.sdk.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.xh.libcommon.interfaces.CallBack;
+import com.hw.channel.dialog.LoadingDialog;
+import com.hw.channel.interfaces.CallBack;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.LogUtil;
-import com.xh.libcommon.tools.ToastUitl;
+import com.hw.libcommon.tools.ToastUitl;
 import com.xh.sdk.SDKManager;
 import com.xh.sdk.bean.CheckOrderBean;
 import com.xh.sdk.bean.OrderBean;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xh.libcommon.tools.ResourcesUtil;
+import com.hw.libcommon.tools.ResourcesUtil;
 
 /**
  * 常用的加载框
