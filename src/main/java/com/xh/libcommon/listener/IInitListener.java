@@ -1,0 +1,7 @@
+package com.xh.libcommon.listener;
+
+public interface IInitListener {
+    void onInitSuccess();
+
+    void onInitFailed(String msg);
+}

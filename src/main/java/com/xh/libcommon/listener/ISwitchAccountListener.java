@@ -1,0 +1,7 @@
+package com.xh.libcommon.listener;
+
+/**
+ * 切换账号监听（SDKManager只保存它）
+ */
+public interface ISwitchAccountListener {
+}
