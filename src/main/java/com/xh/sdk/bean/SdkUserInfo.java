@@ -1,0 +1,7 @@
+package com.xh.sdk.bean;
+
+/**
+ * 用户信息
+ */
+public class SdkUserInfo {
+}
