@@ -1,0 +1,31 @@
+package net.dorteria.sh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+
+public class SignInTest extends AppHarness {
+
+    @Test
+    public void accountSignInReachesTheGamePage() {
+        signIn();
+        assertNotNull(main.loginUserInfo.token);
+        page().jsReady();
+        idleFor(10);
+        assertEquals("javascript:window.PlatformJava.login('" + main.loginUserInfo.token
+                + "','1001','101','https://game.example/xingheyue')", lastUrl());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        Dialog account = startToSignIn();
+        type(account, "et_account", "tester");
+        type(account, "et_password", "wrong99");
+        click(account, "bt_login");
+        await("refusal", () -> "账号或密码错误".equals(toast()));
+        assertEquals(account, shown("et_account"));
+    }
+}
