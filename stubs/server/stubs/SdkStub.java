@@ -87,6 +87,7 @@ public final class SdkStub {
         settings.put("topMsgUrl", BASE + "/notice/top.html");
         settings.put("exitContent", "确定要退出游戏吗？");
         settings.put("exitUrl", "");
+        settings.put("userAgreementUrl", BASE + "/agreement/user.html");
         settings.put("minorDelay", "60");
         settings.put("minorLimit", "3600");
         accounts.clear();
@@ -210,7 +211,7 @@ public final class SdkStub {
             case "/api/com/exitGame":
                 return ok(obj("content", settings.get("exitContent"), "url", settings.get("exitUrl")));
             case "/api/com/privacyTips":
-                return ok(obj("user_agreement_url", BASE + "/agreement/user.html", "privacy_policy_url", BASE + "/agreement/privacy.html",
+                return ok(obj("user_agreement_url", settings.get("userAgreementUrl"), "privacy_policy_url", BASE + "/agreement/privacy.html",
                         "instructions_text", "请阅读并同意《用户协议》和《隐私政策》后进入游戏"));
             case "/api/login/account":
                 a = find(p.get("uname"), null);

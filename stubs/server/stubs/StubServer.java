@@ -116,6 +116,12 @@ public final class StubServer {
             if (reply == null) {
                 reply = new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (reply.status == 200 && range != null && range.matches("bytes=\\d+-")) {
+                // A resumed download gets the rest of the body from the asked offset.
+                int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), reply.body.length);
+                reply = new Reply(206, reply.type, java.util.Arrays.copyOfRange(reply.body, from, reply.body.length));
+            }
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {

@@ -46,6 +46,7 @@ public abstract class AppHarness {
             "com.hw.libcommon.api.LanbeRixImp", "com.hw.libcommon.tools.PluginUtils", "com.hw.libcommon.tools.ToastUitl",
             "com.hw.channel.SDKManager", "com.hw.channel.openapi.BasePluginLogic", "com.hw.channel.tools.DialogStack",
             "com.xh.libcommon.api.XhImp", "com.xh.libcommon.tools.PluginUtils", "com.xh.libcommon.tools.CommonHttApi",
+            "com.xh.libcommon.tools.EventUtils",
             "com.xh.sdk.SDKManager", "com.xh.sdk.dialog.DialogManager", "com.xh.sdk.openapi.BasePluginLogic",
             "com.xh.sdk.tools.FailedOrderManagement", "com.xh.sdk.tools.ReportOnlineDurationUtil",
             "com.xh.sdk.widget.MarqueeTextManager", "com.xh.sdk.widget.roundview.ui.RoundView", "stubs.DeveloperFileProvider"};

@@ -13,6 +13,7 @@ public class SignInTest extends AppHarness {
     public void accountSignInReachesTheGamePage() {
         signIn();
         assertNotNull(main.loginUserInfo.token);
+        await("realname dialog", () -> shown("et_realname") != null);
         page().jsReady();
         idleFor(10);
         assertEquals("javascript:window.PlatformJava.login('" + main.loginUserInfo.token
@@ -27,5 +28,20 @@ public class SignInTest extends AppHarness {
         click(account, "bt_login");
         await("refusal", () -> "账号或密码错误".equals(toast()));
         assertEquals(account, shown("et_account"));
+    }
+
+    @Test
+    public void dialogsRefuseMistakesBeforeAsking() {
+        Dialog account = startToSignIn();
+        type(account, "et_account", "tester");
+        click(account, "bt_login");
+        assertEquals("请输入密码", toast());
+        click(account, "tv_phone_login");
+        Dialog phone = shown("et_phone");
+        type(phone, "et_phone", "1380013800");
+        type(phone, "et_password", "abc123");
+        click(phone, "bt_login");
+        assertEquals("手机号码格式有误", toast());
+        assertEquals(phone, shown("et_phone"));
     }
 }
