@@ -67,6 +67,14 @@ public abstract class AppHarness {
     /** Clears what the test left in static fields; Robolectric makes the next Application before @Before. */
     @After
     public void clearStatics() throws Exception {
+        // Answers still on their way would land in the next test's app.
+        Field client = Class.forName("com.xh.libnetwork.ApiService").getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 3; i++) {
+            await("the test's network calls", () -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (String name : STATEFUL) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {

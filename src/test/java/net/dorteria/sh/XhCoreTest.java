@@ -105,7 +105,7 @@ public class XhCoreTest extends AppHarness {
 
     /** A new process: the statics are gone, the saved preferences stay; then the launcher again. */
     private void restart() throws Exception {
-        await("the session's answers", () -> shown("et_realname") != null);
+        await("the session's answers", () -> shown("et_realname") != null && lastUrl() != null);
         clearStatics();
         Application app = RuntimeEnvironment.getApplication();
         LanbeRixImp.getInstance().onAttachBaseContext(app, app.getBaseContext());
