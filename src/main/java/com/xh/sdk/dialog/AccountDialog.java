@@ -7,12 +7,9 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.dialog.BaseDialog;
-import com.hw.channel.interfaces.CallBack;
 import com.hw.libcommon.tools.ResourcesUtil;
 import com.xh.sdk.SDKManager;
-import com.xh.sdk.bean.LoginBean;
 import com.xh.sdk.bean.Uinfo;
 import com.xh.sdk.tools.HttpApi;
 
@@ -95,20 +92,6 @@ public class AccountDialog extends BaseDialog {
         if (!checkAccount(account) || !checkPassword(password)) {
             return;
         }
-        HttpApi.accountLogin(new CallBack<LoginBean>() {
-            @Override
-            public void onSuccess(LoginBean response) {
-                if (response.code == SDKConstants.Codes.success) {
-                    SDKManager.getInstance().handleLoginSuccess(response);
-                } else {
-                    showShort(response.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                networkConnectionFailed();
-            }
-        }, account, password);
+        HttpApi.accountLogin(DialogCallBacks.login(this), account, password);
     }
 }

@@ -64,22 +64,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             if (!checkPhone(phone)) {
                 return;
             }
-            HttpApi.sendCode(new CallBack<BaseBean>() {
-                @Override
-                public void onSuccess(BaseBean response) {
-                    if (response.code == SDKConstants.Codes.success) {
-                        showShort("验证码已发送");
-                        refreshCodeText(bt_get_code, "重新获取");
-                    } else {
-                        showShort(response.getMsg());
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                    networkConnectionFailed();
-                }
-            }, phone, SDKConstants.CodeType.findpwd);
+            HttpApi.sendCode(DialogCallBacks.code(this, bt_get_code), phone, SDKConstants.CodeType.findpwd);
         } else if (viewId == bt_submit_id) {
             String code = et_code.getText().toString().trim();
             String password = et_password.getText().toString().trim();

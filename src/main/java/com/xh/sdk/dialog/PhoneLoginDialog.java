@@ -6,12 +6,8 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.dialog.BaseDialog;
-import com.hw.channel.interfaces.CallBack;
 import com.hw.libcommon.tools.ResourcesUtil;
-import com.xh.sdk.SDKManager;
-import com.xh.sdk.bean.LoginBean;
 import com.xh.sdk.tools.HttpApi;
 
 /**
@@ -61,20 +57,6 @@ public class PhoneLoginDialog extends BaseDialog {
         if (!checkPhone(phone) || !checkPassword(password)) {
             return;
         }
-        HttpApi.mobileLogin(new CallBack<LoginBean>() {
-            @Override
-            public void onSuccess(LoginBean response) {
-                if (response.code == SDKConstants.Codes.success) {
-                    SDKManager.getInstance().handleLoginSuccess(response);
-                } else {
-                    showShort(response.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(String msg) {
-                networkConnectionFailed();
-            }
-        }, phone, password);
+        HttpApi.mobileLogin(DialogCallBacks.login(this), phone, password);
     }
 }

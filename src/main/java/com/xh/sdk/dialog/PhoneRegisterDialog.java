@@ -10,11 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.dialog.BaseDialog;
-import com.hw.channel.interfaces.CallBack;
 import com.hw.libcommon.tools.ResourcesUtil;
-import com.xh.sdk.SDKManager;
-import com.xh.sdk.bean.BaseBean;
-import com.xh.sdk.bean.LoginBean;
 import com.xh.sdk.tools.HttpApi;
 
 /**
@@ -74,43 +70,14 @@ public class PhoneRegisterDialog extends BaseDialog {
             if (!checkPhone(phone)) {
                 return;
             }
-            HttpApi.sendCode(new CallBack<BaseBean>() {
-                @Override
-                public void onSuccess(BaseBean response) {
-                    if (response.code == SDKConstants.Codes.success) {
-                        showShort("验证码已发送");
-                        refreshCodeText(bt_get_code, "重新获取");
-                    } else {
-                        showShort(response.getMsg());
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                    networkConnectionFailed();
-                }
-            }, phone, SDKConstants.CodeType.reg);
+            HttpApi.sendCode(DialogCallBacks.code(this, bt_get_code), phone, SDKConstants.CodeType.reg);
         } else if (viewId == bt_register_id) {
             String code = et_code.getText().toString().trim();
             String password = et_password.getText().toString().trim();
             if (!checkPhone(phone) || !checkcode(code) || !checkPassword(password) || !checkckCheckBox(cb_agreement)) {
                 return;
             }
-            HttpApi.mobileRegister(new CallBack<LoginBean>() {
-                @Override
-                public void onSuccess(LoginBean response) {
-                    if (response.code == SDKConstants.Codes.success) {
-                        SDKManager.getInstance().handleLoginSuccess(response);
-                    } else {
-                        showShort(response.getMsg());
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                    networkConnectionFailed();
-                }
-            }, phone, code, password);
+            HttpApi.mobileRegister(DialogCallBacks.login(this), phone, code, password);
         }
     }
 }

@@ -9,11 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.dialog.BaseDialog;
-import com.hw.channel.interfaces.CallBack;
 import com.hw.libcommon.tools.ResourcesUtil;
-import com.xh.sdk.SDKManager;
-import com.xh.sdk.bean.BaseBean;
-import com.xh.sdk.bean.LoginBean;
 import com.xh.sdk.tools.HttpApi;
 
 /**
@@ -64,42 +60,13 @@ public class QuickLoginDialog extends BaseDialog {
             if (!checkPhone(phone)) {
                 return;
             }
-            HttpApi.sendCode(new CallBack<BaseBean>() {
-                @Override
-                public void onSuccess(BaseBean response) {
-                    if (response.code == SDKConstants.Codes.success) {
-                        showShort("验证码已发送");
-                        refreshCodeText(bt_get_code, "重新获取");
-                    } else {
-                        showShort(response.getMsg());
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                    networkConnectionFailed();
-                }
-            }, phone, SDKConstants.CodeType.quick_login);
+            HttpApi.sendCode(DialogCallBacks.code(this, bt_get_code), phone, SDKConstants.CodeType.quick_login);
         } else if (viewId == bt_login_id) {
             String code = et_code.getText().toString().trim();
             if (!checkPhone(phone) || !checkcode(code)) {
                 return;
             }
-            HttpApi.quickLogin(new CallBack<LoginBean>() {
-                @Override
-                public void onSuccess(LoginBean response) {
-                    if (response.code == SDKConstants.Codes.success) {
-                        SDKManager.getInstance().handleLoginSuccess(response);
-                    } else {
-                        showShort(response.getMsg());
-                    }
-                }
-
-                @Override
-                public void onError(String msg) {
-                    networkConnectionFailed();
-                }
-            }, phone, code);
+            HttpApi.quickLogin(DialogCallBacks.login(this), phone, code);
         }
     }
 }
