@@ -71,6 +71,7 @@ public final class SdkStub {
     private static void load() {
         settings.clear();
         settings.put("latestVersion", "0");
+        settings.put("initCode", "200");
         settings.put("updateDesc", "发现新版本，请更新后进入游戏");
         settings.put("device", "{\"login\":false,\"play\":false}");
         settings.put("hwPayDevice", "");
@@ -197,7 +198,7 @@ public final class SdkStub {
                 roleLogs.computeIfAbsent(p.getOrDefault("action", ""), k -> new ArrayList<>()).add(p.get("role_info"));
                 return ok(new JSONObject());
             case "/api/sdk/init":
-                return ok(init(p, key));
+                return "200".equals(settings.get("initCode")) ? ok(init(p, key)) : fail((int) num("initCode"), "初始化失败，请稍后再试");
             case "/api/sdk/ball":
                 return ok(obj("full_img", BASE + "/img/full_img.png", "left_img", BASE + "/img/left_img.png",
                         "right_img", BASE + "/img/right_img.png"));

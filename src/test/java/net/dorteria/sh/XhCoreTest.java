@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.SdkStub;
 import stubs.StubServer;
 
 public class XhCoreTest extends AppHarness {
@@ -39,6 +40,14 @@ public class XhCoreTest extends AppHarness {
             String path = new File(main.getExternalCacheDir(), img + ".png").getPath();
             await(img, () -> path.equals(SpUtils.getValue(img, "")) && new File(path).length() > 0);
         }
+    }
+
+    @Test
+    public void refusedInitReachesTheAppAsAFailure() {
+        SdkStub.set("initCode", "500");
+        start();
+        await("init failure", () -> "初始化失败！".equals(toast()));
+        assertNull(shown("et_account"));
     }
 
     /** The server cannot be reached: the network toast, then the app's init failure; no sign-in. */

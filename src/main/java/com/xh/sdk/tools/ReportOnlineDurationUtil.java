@@ -1,6 +1,7 @@
 package com.xh.sdk.tools;
 
 import android.app.Activity;
+import android.os.SystemClock;
 
 import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.interfaces.CallBack;
@@ -40,7 +41,7 @@ public class ReportOnlineDurationUtil {
         if (!reportTimerAvailable || timeIntervalLimit <= 0) {
             return;
         }
-        lastReportTime = System.currentTimeMillis();
+        lastReportTime = SystemClock.elapsedRealtime();
         SDKManager.getInstance().getMainHandler().postDelayed(reportRunnable, timeIntervalLimit * 1000L);
     }
 
@@ -52,7 +53,7 @@ public class ReportOnlineDurationUtil {
         if (!reportTimerAvailable) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         int duration = (int) ((now - lastReportTime) / 1000);
         lastReportTime = now;
         SDKManager.getInstance().getMainHandler().postDelayed(reportRunnable, timeIntervalLimit * 1000L);
