@@ -14,6 +14,7 @@ import com.xh.libcommon.tools.LogUtil;
 import com.xh.libnetwork.ApiResponse;
 import com.xh.libnetwork.ApiService;
 import com.xh.libnetwork.JsonCallback;
+import com.xh.sdk.tools.HttpApi.ApiCallback;
 import com.xh.sdk.bean.BaseBean;
 import com.xh.sdk.bean.InitBean;
 import com.xh.sdk.bean.LoginBean;
@@ -58,21 +59,14 @@ public class HttpApi {
     public static void init(final CallBack<InitBean> callBack) {
         ApiService.<InitBean>post(url("/hw/init"))
                 .addParam(sign(getParams()))
-                .execute(new JsonCallback<InitBean>() {
+                .execute(new ApiCallback<InitBean>(callBack) {
                     @Override
                     public void onSuccess(ApiResponse<InitBean> response) {
-                        super.onSuccess(response);
                         InitBean initBean = response.body;
                         if (initBean != null && initBean.code == SDKConstants.Codes.success) {
                             SDKManager.getInstance().setInitBean(initBean);
                         }
-                        callBack.onSuccess(initBean);
-                    }
-
-                    @Override
-                    public void onError(ApiResponse<InitBean> response) {
-                        super.onError(response);
-                        callBack.onError(response.message);
+                        super.onSuccess(response);
                     }
                 });
     }
@@ -103,10 +97,9 @@ public class HttpApi {
         params.putAll(channelParam);
         ApiService.<LoginBean>post(url("/hw/login"))
                 .addParam(sign(params))
-                .execute(new JsonCallback<LoginBean>() {
+                .execute(new ApiCallback<LoginBean>(callBack) {
                     @Override
                     public void onSuccess(ApiResponse<LoginBean> response) {
-                        super.onSuccess(response);
                         LoginBean loginBean = response.body;
                         ILoginListener listener = SDKManager.getInstance().getLoginListener();
                         if (loginBean != null && loginBean.code == SDKConstants.Codes.success) {
@@ -123,21 +116,16 @@ public class HttpApi {
                         } else if (listener != null) {
                             listener.onLoginFailed(loginBean == null ? "" : loginBean.getMsg());
                         }
-                        if (callBack != null) {
-                            callBack.onSuccess(loginBean);
-                        }
+                        super.onSuccess(response);
                     }
 
                     @Override
                     public void onError(ApiResponse<LoginBean> response) {
-                        super.onError(response);
                         ILoginListener listener = SDKManager.getInstance().getLoginListener();
                         if (listener != null) {
                             listener.onLoginFailed(response.message);
                         }
-                        if (callBack != null) {
-                            callBack.onError(response.message);
-                        }
+                        super.onError(response);
                     }
                 });
     }
@@ -157,18 +145,7 @@ public class HttpApi {
         params.put(CommonHttApi.ROLE_INFO, JSON.toJSONString(SDKManager.getInstance().getRoleInfo()));
         ApiService.<OrderBean>post(url("/hw/order"))
                 .addParam(sign(params))
-                .execute(new JsonCallback<OrderBean>() {
-                    @Override
-                    public void onSuccess(ApiResponse<OrderBean> response) {
-                        super.onSuccess(response);
-                        callBack.onSuccess(response.body);
-                    }
-
-                    @Override
-                    public void onError(ApiResponse<OrderBean> response) {
-                        super.onError(response);
-                        callBack.onError(response.message);
-                    }
+                .execute(new ApiCallback<OrderBean>(callBack) {
                 });
     }
 
@@ -182,22 +159,7 @@ public class HttpApi {
         params.put(CommonHttApi.ACTION, action);
         ApiService.<BaseBean>post(url("/hw/roleLog"))
                 .addParam(sign(params))
-                .execute(new JsonCallback<BaseBean>() {
-                    @Override
-                    public void onSuccess(ApiResponse<BaseBean> response) {
-                        super.onSuccess(response);
-                        if (callBack != null) {
-                            callBack.onSuccess(response.body);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiResponse<BaseBean> response) {
-                        super.onError(response);
-                        if (callBack != null) {
-                            callBack.onError(response.message);
-                        }
-                    }
+                .execute(new ApiCallback<BaseBean>(callBack) {
                 });
     }
 }

@@ -41,12 +41,12 @@ import java.util.HashMap;
 public class HttpApi {
 
     /**
-     * 把解析后的结果交给 CallBack（不论 code），网络错误交给 onError。callBack 可以为空。
+     * 把解析后的结果交给 CallBack（不论 code），网络错误交给 onError。callBack 可以为空。hw 的 HttpApi 也用它。
      */
-    private static abstract class ApiCallback<T> extends JsonCallback<T> {
+    public static abstract class ApiCallback<T> extends JsonCallback<T> {
         private final CallBack<T> callBack;
 
-        ApiCallback(CallBack<T> callBack) {
+        public ApiCallback(CallBack<T> callBack) {
             this.callBack = callBack;
         }
 
