@@ -1,8 +1,10 @@
 package net.dorteria.sh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,6 +22,9 @@ public class PhoneSignInTest extends AppHarness {
         type(d, "et_phone", mobile);
         click(d, "bt_get_code");
         await("code sent", () -> "验证码已发送".equals(toast()));
+        TextView button = view(d, "bt_get_code");
+        await("countdown", () -> button.getText().toString().endsWith("s"));
+        assertEquals("59s", button.getText().toString());
         type(d, "et_code", SdkStub.smsCode(mobile, type));
     }
 
@@ -37,12 +42,21 @@ public class PhoneSignInTest extends AppHarness {
         signedIn();
     }
 
+    /** The reused dialogs show again after a logout, and the code button counts from the start. */
     @Test
-    public void quickLoginWithTheSentCode() {
+    public void quickLoginWithTheSentCodeAgainAfterALogout() {
         Dialog d = open("tv_quick_login", "et_code");
         code(d, "13900139000", "quick_login");
         click(d, "bt_login");
         signedIn();
+        page().logout();
+        await("sign-in dialog again", () -> shown("et_account") != null);
+        click(shown("et_account"), "tv_quick_login");
+        assertEquals(d, shown("et_code"));
+        assertTrue(view(d, "bt_get_code").isEnabled());
+        code(d, "13900139000", "quick_login");
+        click(d, "bt_login");
+        await("login again", () -> main.loginUserInfo != null);
     }
 
     @Test

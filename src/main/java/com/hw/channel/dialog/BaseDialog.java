@@ -364,10 +364,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     @Override
     public void dismiss() {
         // timer and handler exist only after refreshCodeText, so both are touched only if a
-        // countdown was started.
+        // countdown was started. The button is given back as at the end of the countdown.
         if (isStarGetCode) {
             timer.cancel();
             handler.removeMessages(btnGetCode.getId());
+            count = 60;
+            btnGetCode.setEnabled(true);
+            btnGetCode.setText(codeText);
         }
         super.dismiss();
     }

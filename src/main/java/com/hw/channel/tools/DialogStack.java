@@ -2,6 +2,7 @@ package com.hw.channel.tools;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -26,6 +27,11 @@ public class DialogStack {
             stack.peek().hide();
         }
         stack.push(dialog);
+        // A dialog dismissed while hidden keeps its decor GONE, and show() would add it back so.
+        View decor = dialog.getWindow().peekDecorView();
+        if (decor != null) {
+            decor.setVisibility(View.VISIBLE);
+        }
         dialog.show();
     }
 
