@@ -12,10 +12,6 @@ public class UserInfo {
         this.token = token;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
