@@ -39,14 +39,14 @@ public class XHYPluginLoginc extends BasePluginLogic {
     @Override
     public void onAttachBaseContext (Application application, Context base) {
         super.onAttachBaseContext(application, base);
+        // LoadConfig, PluginUtils and XhImp are first reached only after MultiDex.install, so
+        // their classes can load when they sit in a secondary dex file.
+        MultiDex.install(base);
         // The context must be set before loadConfig, and loadConfig must run before preparePlugin,
         // because preparePlugin takes the value that loadConfig read.
         LoadConfig.setContext(application);
         LoadConfig.loadConfig();
         PluginUtils.getInstance().preparePlugin(LoadConfig.getXh_sdk_plugin());
-        // XhImp is first reached only after MultiDex.install, so its classes can load when they
-        // sit in a secondary dex file.
-        MultiDex.install(base);
         XhImp.getInstance().onAttachBaseContext(application, base);
     }
 
@@ -187,7 +187,7 @@ public class XHYPluginLoginc extends BasePluginLogic {
             @Override
             public void onInitFailed(String s) {
                 if (iInitListener != null) {
-                    iInitListener.onInitFailed("");
+                    iInitListener.onInitFailed(s);
                     LogUtil.openLog(getClass().getName() + "initChannel onInitFailed()");
                 }
             }

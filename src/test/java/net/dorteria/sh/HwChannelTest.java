@@ -42,21 +42,18 @@ public class HwChannelTest extends AppHarness {
     }
 
     @Test
-    public void deviceLoginWithoutPluginInitsButLogsInNowhere() {
+    public void deviceLoginWithoutPluginInitsAndLogsInThroughTheChannel() {
         SdkStub.set("device", "{\"login\":true,\"play\":false}");
-        start();
-        await("init", () -> ShadowToast.showedToast("初始化成功！"));
-        settle();
-        assertNull(shown("et_account"));
+        startToSignIn();
+        assertTrue(ShadowToast.showedToast("初始化成功！"));
     }
 
     @Test
-    public void initNetworkErrorOnlyToasts() {
+    public void initNetworkErrorToastsAndFailsTheInit() {
         com.hw.libnetwork.ApiService.sBaseUrl = "https://127.0.0.1:1";
         start();
-        await("toast", () -> "网络连接失败，请重新尝试~".equals(toast()));
+        await("init failure after the network toast", () -> String.valueOf(toast()).startsWith("初始化失败！"));
         settle();
-        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shown("et_account"));
     }
 
@@ -71,7 +68,7 @@ public class HwChannelTest extends AppHarness {
     }
 
     @Test
-    public void payMakesTheHwOrderForTheChannelUnlessTheJsonOrDeviceForbids() {
+    public void payMakesTheHwOrderForTheChannelUnlessTheJsonForbids() {
         signIn();
         page().onEnterGame(ROLE + "}");
         page().pay(PAY.replace(",\"goodsDesc\":\"60钻石\"", ""));
@@ -82,12 +79,21 @@ public class HwChannelTest extends AppHarness {
         assertEquals("cp-1", orders.get(0).get("cp_order_id"));
         assertEquals(main.loginUserInfo.token, orders.get(0).get("access_token"));
 
-        SdkStub.set("hwPayDevice", "{\"login\":false,\"play\":true}");
+        SdkStub.set("hwPayDevice", "{\"login\":false,\"play\":true}"); // no plugin: the channel still pays
         int dialogs = ShadowDialog.getShownDialogs().size();
         page().pay(PAY);
-        await("second order", () -> StubServer.requests("/hw/order").size() == 2);
-        settle();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        await("second pay page", () -> ShadowDialog.getShownDialogs().size() > dialogs && shown("wv_deal") != null);
+        assertEquals(2, StubServer.requests("/hw/order").size());
+    }
+
+    @Test
+    public void refusedHwOrderReachesThePayListener() {
+        signIn();
+        page().onEnterGame(ROLE + "}");
+        StubServer.reset(); // the server forgets the hw token: the order answers 401 请先登录
+        page().pay(PAY);
+        await("pay failure", () -> "支付失败: msg 请先登录 order_no ：cp-1".equals(toast()));
+        assertNull(shown("wv_deal"));
     }
 
     @Test

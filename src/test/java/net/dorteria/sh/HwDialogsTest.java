@@ -17,6 +17,7 @@ import com.xh.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HwDialogsTest extends AppHarness {
@@ -48,10 +49,15 @@ public class HwDialogsTest extends AppHarness {
         never.show(bean(0, 0, 1));
         LoginDialogTips later = new LoginDialogTips(activity());
         later.show(bean(1, 2, 0));
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        LoginDialogTips orphan = new LoginDialogTips(closed.get());
+        orphan.show(bean(1, 2, 0));
+        closed.pause().stop().destroy(); // the host finishes before the delay ends
         idleFor(119000);
         assertFalse(never.isShowing() || later.isShowing());
         idleFor(1000);
         assertTrue(later.isShowing());
+        assertFalse(orphan.isShowing());
         assertEquals(URL, shadowOf(later.hw_wb).getLastLoadedUrl());
         later.onBackPressed();
         assertTrue(later.isShowing());

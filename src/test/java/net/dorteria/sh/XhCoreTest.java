@@ -46,7 +46,7 @@ public class XhCoreTest extends AppHarness {
     public void refusedInitReachesTheAppAsAFailure() {
         SdkStub.set("initCode", "500");
         start();
-        await("init failure", () -> "初始化失败！".equals(toast()));
+        await("init failure", () -> "初始化失败！初始化失败，请稍后再试".equals(toast()));
         assertNull(shown("et_account"));
     }
 

@@ -1,6 +1,8 @@
 package com.hw.channel.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -59,6 +61,11 @@ public class LoginDialogTips extends BaseDialog implements Runnable {
 
     @Override
     public void run() {
+        // The host activity may have finished while the show was pending; its window is gone.
+        Context host = ((ContextWrapper) getContext()).getBaseContext();
+        if (host instanceof Activity && (((Activity) host).isFinishing() || ((Activity) host).isDestroyed())) {
+            return;
+        }
         super.show();
     }
 

@@ -70,8 +70,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
         DatabaseUtils.initHelper(application, SDKConstants.USER_DATA_BASE);
         onChannelApplicationCreate(application);
         // Created after onChannelApplicationCreate, so channel setup runs first. Every use is
-        // null-checked. A null here does not always fall back to the channel, as login, logout and
-        // pay show.
+        // null-checked, and a null here falls back to the channel.
         iPluginLogic = (IPluginLogic) IPluginFactory.newPluginNoParam("com.hw.sdk.openapi.LanbeRixSdkPluginLogic");
         //调用jar包的onApplicationCreate
         if (iPluginLogic != null) {
@@ -312,7 +311,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                 // field for routing.
                 device = SDKManager.getInstance().getDevice();
                 // If device.login is set but the plugin is null, this falls through to
-                // initChannel, unlike login, which returns.
+                // initChannel, as login and logout do.
                 if (device != null && device.login) {
                     //由插件处理初始化
                     if (iPluginLogic != null) {
@@ -325,9 +324,11 @@ public abstract class BasePluginLogic implements IPluginLogic {
 
             @Override
             public void onError(String result) {
-                // Only a toast is shown; the init listener gets no failure callback on a network
-                // error.
+                // The network toast, then the init listener hears of the failure.
                 networkConnectionFailed(context);
+                if (iInitListener != null) {
+                    iInitListener.onInitFailed(result);
+                }
             }
         });
     }
@@ -341,8 +342,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
     public void login(final Context context) {
         LogUtil.openLog(getClass().getName() + " login: " + device);
         SDKManager.getInstance().setGameActivity((Activity) context);
-        // With device.login set, the plugin always handles login. If the plugin is null, this
-        // returns without calling loginChannel, so nothing logs in.
+        // With device.login set, the plugin handles login. If the plugin is null, loginChannel
+        // logs in instead.
         if (device != null && device.login) {
             //由插件处理登录
             if (iPluginLogic != null) {
@@ -354,8 +355,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     }
                 });
                 LogUtil.openLog(getClass().getName() + " iPluginLogic.login(context) ");
+                return;
             }
-            return;
         }
         loginChannel(context);
     }
@@ -382,8 +383,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
             //由插件处理退出
             if (iPluginLogic != null) {
                 iPluginLogic.logout(context);
+                return;
             }
-            return;
         }
         ILogoutListener logoutListener = SDKManager.getInstance().getLogoutListener();
         // The login flag is cleared even when no logout listener is set. In that case
@@ -411,7 +412,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
             @Override
             public void onSuccess(OrderBean orderBean) {
                 // Assumes orderBean and, on success, orderBean.data are non-null. A non-success
-                // code ends the flow silently: no channel pay and no listener callback.
+                // code goes to the pay listener as a failure.
                 if (orderBean.code == SDKConstants.Codes.success) {
                     if (!TextUtils.isEmpty(orderBean.data.device)){
                         // The device string is decrypted with the game key and parsed. It replaces
@@ -422,20 +423,30 @@ public abstract class BasePluginLogic implements IPluginLogic {
                         device = JSONObject.parseObject(deviceStr, Device.class);
                     }
                     // Pay routes on device.play, not device.login. If play is set and the plugin
-                    // is null, no payment is started.
+                    // is null, the channel takes the payment.
                     if (device != null && device.play){
                         if (iPluginLogic != null) {
                             iPluginLogic.pay(context, orderInfo, param);
+                            return;
                         }
-                        return;
                     }
                     payChannel(context, orderBean);
+                } else {
+                    payFailed(orderBean.getMsg());
                 }
             }
 
             @Override
             public void onError(String result) {
                 networkConnectionFailed(context);
+                payFailed(result);
+            }
+
+            private void payFailed(String msg) {
+                IPayListener payListener = SDKManager.getInstance().getPayListener();
+                if (payListener != null) {
+                    payListener.onFailed(msg, orderInfo.cpOrderId);
+                }
             }
         });
     }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.hw.channel.SDKManager;
 import com.hw.libcommon.api.LanbeRixImp;
 import com.hw.libcommon.base.IPluginLogic;
 import com.xh.libcommon.base.IStatistics;
@@ -181,14 +182,16 @@ public  class PluginUtils implements IPluginLogic {
     }
 
     /**
-     * Any Exception thrown by the plugin's init stops here. It is neither rethrown nor logged.
+     * Any Exception thrown by the plugin's init stops here. It is logged and reported to the
+     * listener as an init failure.
      */
     @Override
     public void init(Context context, IInitListener iInitListener) {
         try{
             if(iPluginLogic!=null)iPluginLogic.init(context,iInitListener);
         }catch (Exception e){
-
+            LogUtil.e("插件初始化失败：" + e);
+            if(iInitListener!=null)iInitListener.onInitFailed(e.getMessage());
         }
 
     }
@@ -205,11 +208,14 @@ public  class PluginUtils implements IPluginLogic {
 
     @Override
     public void pay(Context context, OrderInfo orderInfo, RoleInfo param) {
-        // As with init, exceptions from the plugin's pay are caught and not passed to the caller.
+        // As with init, exceptions from the plugin's pay are caught, logged and reported to the
+        // pay listener as a failure.
         try {
             if(iPluginLogic!=null)iPluginLogic.pay(context,orderInfo,param);
         }catch (Exception e){
-
+            LogUtil.e("插件支付失败：" + e);
+            IPayListener payListener = SDKManager.getInstance().getPayListener();
+            if(payListener!=null)payListener.onFailed(e.getMessage(), orderInfo.cpOrderId);
         }
     }
 
