@@ -228,21 +228,20 @@ public class SDKManager {
         }
         DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
 
-        setLogin(true);
-
         if (loginBean == null) {
             if (loginListener != null) {
                 loginListener.onLoginFailed("");
             }
             return;
         }
-        setLoginBean(loginBean);
         if (loginBean.getCode().intValue() != SDKConstants.Codes.success) {
             if (loginListener != null) {
                 loginListener.onLoginFailed(loginBean.getMsg());
             }
             return;
         }
+        // Only a successful login marks the session and stores the bean.
+        setLogin(true);
         setLoginBean(loginBean);
         if (loginListener != null) {
             if (loginListener != null) {

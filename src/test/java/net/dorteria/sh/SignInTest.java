@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 
+import com.hw.libcommon.api.LanbeRixImp;
+import com.xh.fastjson.JSON;
+import com.xh.sdk.SDKManager;
+import com.xh.sdk.bean.LoginBean;
+
 import org.junit.Test;
 
 public class SignInTest extends AppHarness {
@@ -18,6 +23,20 @@ public class SignInTest extends AppHarness {
         idleFor(10);
         assertEquals("javascript:window.PlatformJava.login('" + main.loginUserInfo.token
                 + "','1001','101','https://game.example/xingheyue')", lastUrl());
+    }
+
+    @Test
+    public void failedLoginAnswerReachesTheAppAndSigningInStillWorks() {
+        startToSignIn();
+        SDKManager.getInstance().handleLoginSuccess(JSON.parseObject("{code:401,msg:'登录已过期'}", LoginBean.class));
+        assertEquals("登录失败", toast());
+        LanbeRixImp.getInstance().login(main);
+        await("sign-in dialog again", () -> shown("et_account") != null);
+        Dialog account = shown("et_account");
+        type(account, "et_account", "tester");
+        type(account, "et_password", "abc123");
+        click(account, "bt_login");
+        await("login", () -> main.loginUserInfo != null);
     }
 
     @Test

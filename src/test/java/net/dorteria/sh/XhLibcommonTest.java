@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.xh.libcommon.model.ProtocolConfig;
 import com.xh.libcommon.model.RoleInfo;
 import com.xh.libcommon.tools.CommonHttApi;
 import com.xh.libcommon.tools.EventUtils;
+import com.xh.libcommon.tools.FileUtils;
 import com.xh.libcommon.tools.OkHttpDownloadUtil;
 import com.xh.libcommon.tools.PluginUtils;
 import com.xh.libcommon.tools.SpUtils;
@@ -75,6 +77,8 @@ public class XhLibcommonTest extends AppHarness {
         SdkStub.set("latestVersion", "2");
         start();
         await("update dialog", () -> shown("upapk_btn") != null);
+        start(); // the activity is made again: the offer shows on the new one's window
+        await("update dialog", () -> ((ContextWrapper) shown("upapk_btn").getContext()).getBaseContext() == main);
         Dialog up = shown("upapk_btn");
         idleFor(100);
         assertEquals("发现新版本，请更新后进入游戏", ((TextView) view(up, "msg_tv")).getText().toString());
@@ -86,6 +90,11 @@ public class XhLibcommonTest extends AppHarness {
         assertFalse(view(up, "upapk_btn").isEnabled());
         await("download failure", () -> view(up, "upapk_btn").isEnabled());
         assertEquals("下载失败，请重新尝试~", toast());
+        ((UpdateDialog) up).setUpDateType(UpdateDialog.UpDateType.DDIF_APK_TYPE);
+        ((UpdateDialog) up).setUpDateUrl(API + "/update/app.apk"); // not a patch of this apk
+        click(up, "upapk_btn");
+        await("patch failure", () -> view(up, "upapk_btn").isEnabled());
+        ((UpdateDialog) up).setUpDateType(UpdateDialog.UpDateType.UP_DATE_TYPE);
 
         ((UpdateDialog) up).setUpDateUrl(API + "/update/app.apk");
         click(up, "upapk_btn");
@@ -94,6 +103,8 @@ public class XhLibcommonTest extends AppHarness {
         assertEquals("已下载：100%", ((TextView) view(up, "up_progress")).getText().toString());
         assertEquals("content://net.dorteria.sh.XHFileProvider/xh_update_files/update.apk", install[0].getData().toString());
         assertEquals(8192, new File(main.getExternalCacheDir(), "xh_update_files/update.apk").length());
+        FileUtils.openFile(main, "update.apk");
+        assertEquals("content", shadowOf(main).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
@@ -114,6 +125,19 @@ public class XhLibcommonTest extends AppHarness {
         File image = new File((String) SpUtils.getValue("full_img", ""));
         assertTrue(image.length() > 0);
         assertFalse(new File(image.getPath() + ".ysy").exists());
+        String[] missing = new String[1];
+        CommonHttApi.okHttpDownloadFile(API + "/img/none.gif", image.getParent(), "none.gif", new CallBack() {
+            public void onSuccess(Object path) {
+                missing[0] = "saved";
+            }
+
+            public void onError(String msg) {
+                missing[0] = msg;
+            }
+        });
+        await("missing image", () -> missing[0] != null);
+        assertEquals("下载失败：404", missing[0]);
+        assertFalse(new File(image.getParent(), "none.gif").exists());
     }
 
     @Test
@@ -124,6 +148,7 @@ public class XhLibcommonTest extends AppHarness {
         OkHttpDownloadUtil download = new OkHttpDownloadUtil();
         List<Integer> progress = new CopyOnWriteArrayList<>();
         String[] done = new String[1];
+        IOException[] paused = new IOException[1];
         download.downloadFile("https://game.example/res/big.bin", dir.getPath(), "big.bin", new OkHttpDownloadUtil.OkDownloadListener() {
             public void onStart() {
             }
@@ -140,10 +165,10 @@ public class XhLibcommonTest extends AppHarness {
             }
 
             public void onFailure(IOException e) {
+                paused[0] = e;
             }
         });
-        await("first bytes", () -> !progress.isEmpty());
-        Thread.sleep(300);
+        await("the pause reported", () -> paused[0] != null);
         File file = new File(dir, "big.bin");
         assertTrue(file.length() < content.length());
         assertNull(done[0]);

@@ -236,15 +236,33 @@ public class CommonHttApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 错误状态的响应体是服务端的错误页，不是文件
+                if (!response.isSuccessful()) {
+                    response.close();
+                    finalFile.delete();
+                    callBack.onError("下载失败：" + response.code());
+                    return;
+                }
                 Sink sink = Okio.sink(finalFile);
                 BufferedSink bufferedSink = Okio.buffer(sink);
-                bufferedSink.writeAll(response.body().source());
-                bufferedSink.close();
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                    bufferedSink.close();
+                } catch (IOException e) {
+                    // 写入中断同样删除临时文件
+                    finalFile.delete();
+                    callBack.onError(e.getMessage());
+                    return;
+                } finally {
+                    response.close();
+                    bufferedSink.close();
+                }
                 finalFile.renameTo(completeFile);
                 if (bufferedSink != null) {
                     bufferedSink.close();
                 }
-                callBack.onSuccess(response.body().string());
+                // 响应体已写入文件，回调文件路径
+                callBack.onSuccess(completeFile.getAbsolutePath());
             }
         });
 

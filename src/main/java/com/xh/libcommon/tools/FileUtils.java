@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -132,9 +134,12 @@ public class FileUtils {
         Intent intent = new Intent();
         //Intent.ACTION_VIEW 是允许用户查看某些给定URL协议数据
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(
-                Uri.fromFile(getDownloadFile(context, file)),
+        // Android 7 起不能把 file:// 交给其他应用，经 FileProvider 给出 content:// 并授权读取
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".XHFileProvider", getDownloadFile(context, file))
+                : Uri.fromFile(getDownloadFile(context, file)),
                 "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         return true;
     }

@@ -89,12 +89,19 @@ public class OkHttpDownloadUtil {
                         while ((len = inputStream.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             currentLength += len;
-                            if (mDownloadListener != null) {
+                            // Without a Content-Length the total is -1 and no progress is known.
+                            if (mDownloadListener != null && totalLength > 0) {
                                 mDownloadListener.onProgress((int) (currentLength * 100 / totalLength));
                             }
                         }
 
                         fos.flush();
+                    } catch (IOException e) {
+                        // A dropped connection, a pause or a failed write ends the download.
+                        if (mDownloadListener != null) {
+                            mDownloadListener.onFailure(e);
+                        }
+                        return;
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();
@@ -107,6 +114,7 @@ public class OkHttpDownloadUtil {
                         mDownloadListener.onSuccess(mSavePath + File.separator + mFileName);
                     }
                 } else {
+                    response.close();
                     if (mDownloadListener != null) {
                         mDownloadListener.onFailure(new IOException("下载失败"));
                     }
@@ -119,7 +127,7 @@ public class OkHttpDownloadUtil {
      * 判断是否正在下载
      */
     public boolean isDownloading() {
-        return mCall != null ? mCall.isCanceled() : false;
+        return mCall != null && mOkHttpClient.dispatcher().runningCalls().contains(mCall);
     }
 
     /**
@@ -154,9 +162,11 @@ public class OkHttpDownloadUtil {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
+                        // 206 只返回剩余部分；忽略 Range 的服务端以 200 返回整个文件，从头写起
+                        long offset = response.code() == 206 ? downloadedLength : 0;
                         // 返回的长度只是剩余部分，需加上已下载的大小
-                        long totalLength = response.body().contentLength() + downloadedLength;
-                        long currentLength = downloadedLength; // 开始下载时必须要加上已经下载的进度
+                        long totalLength = response.body().contentLength() + offset;
+                        long currentLength = offset; // 开始下载时必须要加上已经下载的进度
 
                         InputStream inputStream = null;
                         FileOutputStream fos = null;
@@ -164,17 +174,22 @@ public class OkHttpDownloadUtil {
                         try {
                             inputStream = response.body().byteStream();
                             // 开启另一个文件继续写入，并在开启时说明是文件末尾追加方式(append为true)
-                            fos = new FileOutputStream(new File(mSavePath, mFileName), true);
+                            fos = new FileOutputStream(new File(mSavePath, mFileName), offset > 0);
                             byte buf[] = new byte[DEFAULT_BUFFER_SIZE];
                             int len;
                             while ((len = inputStream.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                                 currentLength += len;
-                                if (mDownloadListener != null) {
+                                if (mDownloadListener != null && totalLength > offset) {
                                     mDownloadListener.onProgress((int) (currentLength * 100 / totalLength));
                                 }
                             }
                             fos.flush();
+                        } catch (IOException e) {
+                            if (mDownloadListener != null) {
+                                mDownloadListener.onFailure(e);
+                            }
+                            return;
                         } finally {
                             if (inputStream != null) {
                                 inputStream.close();
@@ -187,6 +202,7 @@ public class OkHttpDownloadUtil {
                             mDownloadListener.onSuccess(mSavePath + File.separator + mFileName);
                         }
                     } else {
+                        response.close();
                         if (mDownloadListener != null) {
                             mDownloadListener.onFailure(new IOException("下载失败"));
                         }

@@ -152,6 +152,9 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
                 if (patch==0) {
                     LogUtil.openLog("apk合并成功！！！");
                     starInstallApk(ddifFile);
+                } else {
+                    // 合并失败同下载失败：提示并放开按钮重试
+                    onFailure(new IOException("apk合并失败"));
                 }
                 break;
             default:
@@ -176,6 +179,8 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
                     getContext().startActivity(intent);
                     System.exit(0);
                 } catch (Exception e) {
+                    ToastUitl.showShort("安装失败，请重新尝试~");
+                    upapk_btn.setEnabled(true);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.xh.sdk.openapi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +97,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                         @Override
                         public void run() {
                             if (iInitListener != null) {
-                                iInitListener.onInitFailed(response.getMsg());
+                                iInitListener.onInitFailed(response == null ? "" : response.getMsg());
                             }
                         }
                     });
@@ -129,7 +130,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
         SDKManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (updateDialog == null) {
+                // A dialog made for an earlier activity can't show on this one's window.
+                if (updateDialog == null || ((ContextWrapper) updateDialog.getContext()).getBaseContext() != context) {
                     updateDialog = new UpdateDialog(context);
                 }
                 if (updateDialog.isShowing()) {
@@ -162,8 +164,9 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     if (!TextUtils.isEmpty(response.data.full_img)) {
                         // The extension is taken from the last '.' to the end of the image URL.
                         // For example, a value ending in "ball.png" gives ".png", and the file is
-                        // saved as "full_img.png" in the external cache dir.
-                        final String full_img_format = response.data.full_img.substring(response.data.full_img.lastIndexOf("."), response.data.full_img.length());
+                        // saved as "full_img.png" in the external cache dir. A file name with no
+                        // '.' gives no extension.
+                        final String full_img_format = response.data.full_img.lastIndexOf(".") > response.data.full_img.lastIndexOf("/") ? response.data.full_img.substring(response.data.full_img.lastIndexOf("."), response.data.full_img.length()) : "";
                         final String full_img_path = absolutePath + File.separator + "full_img" + full_img_format;
                         LogUtil.d("full_img_path: " + full_img_path);
 
@@ -184,7 +187,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     }
 
                     if (!TextUtils.isEmpty(response.data.left_img)) {
-                        final String left_img_format = response.data.left_img.substring(response.data.left_img.lastIndexOf("."), response.data.left_img.length());
+                        final String left_img_format = response.data.left_img.lastIndexOf(".") > response.data.left_img.lastIndexOf("/") ? response.data.left_img.substring(response.data.left_img.lastIndexOf("."), response.data.left_img.length()) : "";
                         final String left_img_path = absolutePath + File.separator + "left_img" + left_img_format;
                         LogUtil.d("left_img_path: " + left_img_path);
 
@@ -203,7 +206,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     }
 
                     if (!TextUtils.isEmpty(response.data.right_img)) {
-                        final String right_img_format = response.data.right_img.substring(response.data.right_img.lastIndexOf("."), response.data.right_img.length());
+                        final String right_img_format = response.data.right_img.lastIndexOf(".") > response.data.right_img.lastIndexOf("/") ? response.data.right_img.substring(response.data.right_img.lastIndexOf("."), response.data.right_img.length()) : "";
                         final String right_img_path = absolutePath + File.separator + "right_img" + right_img_format;
                         LogUtil.d("right_img_path: " + right_img_path);
 
