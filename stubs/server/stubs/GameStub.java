@@ -1,6 +1,6 @@
 // Stand-in for the game's server (https://game.example): the resource map with its md5, the resource files
 // of stubs/server/game/res/, and the game page. Served from memory; a test may change a file (its md5 and
-// the map's md5 change with it) or make getMap answer an empty mapUrl or fail.
+// the map's md5 change with it) or make getMap answer an empty mapUrl or fail, or the files fail.
 package stubs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +17,7 @@ public final class GameStub {
     public static final String MAP_OK = "ok";
     public static final String MAP_EMPTY = "empty";
     public static final String MAP_ERROR = "error";
+    public static final String FILES_ERROR = "files-error";
 
     private static final Path RES = Paths.get("stubs", "server", "game", "res");
     private static final Map<String, byte[]> files = new TreeMap<>();
@@ -56,7 +57,7 @@ public final class GameStub {
         files.put(path, content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** MAP_OK: md5 and mapUrl; MAP_EMPTY: mapUrl ""; MAP_ERROR: HTTP 500. */
+    /** MAP_OK: md5 and mapUrl; MAP_EMPTY: mapUrl ""; MAP_ERROR: HTTP 500; FILES_ERROR: as MAP_OK, but files answer HTTP 500. */
     public static synchronized void setMapMode(String mode) {
         if (StubServer.isCopy(GameStub.class)) {
             StubServer.forward(GameStub.class, "setMapMode", mode);
@@ -79,6 +80,9 @@ public final class GameStub {
             return new StubServer.Reply(200, "text/plain; charset=utf-8", mapText().getBytes(StandardCharsets.UTF_8));
         }
         if (path.startsWith("/res/") && files.containsKey(path.substring(5))) {
+            if (mapMode.equals(FILES_ERROR)) {
+                return new StubServer.Reply(500, "text/plain; charset=utf-8", "error".getBytes(StandardCharsets.UTF_8));
+            }
             String type = path.endsWith(".js") ? "application/javascript" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
             return new StubServer.Reply(200, type + "; charset=utf-8", files.get(path.substring(5)));
         }

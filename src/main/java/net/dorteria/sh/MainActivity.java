@@ -169,7 +169,7 @@ public class MainActivity extends Activity
                 }
                 catch (Exception exception)
                 {
-                    Log.e("initView", exception.getMessage());
+                    Log.e("initView", String.valueOf(exception.getMessage()));
                     exception.printStackTrace();
                 }
             }
@@ -226,7 +226,9 @@ public class MainActivity extends Activity
                 String msg="";
                 showLog("注销成功:"+msg);
                 // After an SDK logout, reload the page and prompt for login again. enterGame then
-                // waits for a new onLoginSuccess.
+                // waits for a new onLoginSuccess and the reloaded page's jsReady.
+                loginUserInfo = null;
+                isMapOk = false;
                 Global.main.webView.reload();
                 LanbeRixImp.getInstance().login(MainActivity.this);
 

@@ -105,6 +105,19 @@ public class VersionTest extends AppHarness {
     }
 
     @Test
+    public void failedDownloadOfANewVersionIsTriedAgain() throws Exception {
+        GameStub.setFile("game.js", "var v = 1;");
+        startToPage();
+        assertEquals("var v = 1;", load("GET", JS));
+        GameStub.setFile("game.js", "var v = 2;");
+        startToPage();
+        GameStub.setMapMode(GameStub.FILES_ERROR);
+        assertNull(load("GET", JS));
+        GameStub.setMapMode(GameStub.MAP_OK);
+        assertEquals("var v = 2;", load("GET", JS));
+    }
+
+    @Test
     public void removedVersionIsDownloadedAgainAndReloadWindowReloads() throws Exception {
         startToPage();
         load("GET", JS);

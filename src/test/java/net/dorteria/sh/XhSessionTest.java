@@ -152,6 +152,23 @@ public class XhSessionTest extends AppHarness {
     }
 
     @Test
+    public void sdkLogoutWaitsForTheNextLoginBeforeTheReloadedPageEntersTheGame() {
+        signIn();
+        page().jsReady();
+        com.xh.sdk.openapi.BasePluginLogic.logout(); // the SDK's own logout, as a refused token login does
+        await("sign-in again", () -> shown("et_account") != null);
+        main.webView.loadUrl("about:blank");
+        page().jsReady(); // the reloaded page is ready before anyone signs in
+        idleFor(10);
+        assertEquals("about:blank", lastUrl());
+        Dialog account = shown("et_account");
+        type(account, "et_account", "tester");
+        type(account, "et_password", "abc123");
+        click(account, "bt_login");
+        await("login again", () -> main.loginUserInfo != null && lastUrl().contains(main.loginUserInfo.token));
+    }
+
+    @Test
     public void backAsksCancelKeepsTheGameConfirmEndsIt() {
         startToSignIn();
         main.onBackPressed();

@@ -26,13 +26,15 @@ public class ResManager {
 	}
 	private static byte[] readInputStream(InputStream in){
 		int len = 0;
-		byte [] data = null;
+		byte [] data = new byte[1024];
 		try {
-			len = in.available();
-			data = new byte[len];
-			in.read(data, 0, len);
+			// available() and a single read may give fewer bytes than the stream holds.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			while ((len = in.read(data)) != -1) {
+				out.write(data, 0, len);
+			}
 			in.close();
-			return data;
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,7 +102,10 @@ public class ResManager {
 	public static byte[] getWebRes(String url, String path,String version)
 	{
 		byte[] ret = loadFile(url);
-		VersionCompare.updateVersion(path, version);
+		// A failed download records nothing, so the next request fetches the file again.
+		if (ret != null) {
+			VersionCompare.updateVersion(path, version);
+		}
 		return ret;
 	}
 	public static byte[] loadFile(String url)

@@ -207,18 +207,21 @@ public class VersionCompare {
 
 	// "pass": not listed in the current map; "": local copy is up to date; otherwise the new version
 	public static String getVersion(String key) {
-		if(curVersionMap == null || curVersionMap.isEmpty()){
-			return "";
+		// Read under mapLock, as updateVersion writes under it from other request threads.
+		synchronized (mapLock) {
+			if(curVersionMap == null || curVersionMap.isEmpty()){
+				return "";
+			}
+			String curVal = getValue(curVersionMap, key);
+			if (curVal.equals("")) {
+				return "pass";
+			}
+			String locVal = getValue(localVersionMap, key);
+			if(curVal.equals(locVal)){
+				return "";
+			}
+			return curVal;
 		}
-		String curVal = getValue(curVersionMap, key);
-		if (curVal.equals("")) {
-			return "pass";
-		}
-		String locVal = getValue(localVersionMap, key);
-		if(curVal.equals(locVal)){
-			return "";
-		}
-		return curVal;
 	}
 
 	private static String getValue(HashMap<String, String> rMap, String key) {
