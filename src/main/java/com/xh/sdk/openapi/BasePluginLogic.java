@@ -298,7 +298,8 @@ public abstract class BasePluginLogic implements IPluginLogic {
             public void run() {
                 Activity gameActivity = SDKManager.getInstance().getGameActivity();
                 if (gameActivity != null) {
-                    if (loadingDialog == null) {
+                    // As with the update dialog, one made for an earlier activity is made again.
+                    if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != gameActivity) {
                         loadingDialog = new LoadingDialogLogin(gameActivity);
                     }
                 }
