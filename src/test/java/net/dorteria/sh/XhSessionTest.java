@@ -154,6 +154,7 @@ public class XhSessionTest extends AppHarness {
     @Test
     public void sdkLogoutWaitsForTheNextLoginBeforeTheReloadedPageEntersTheGame() {
         signIn();
+        await("realname dialog", () -> shown("et_realname") != null); // no answer still on its way
         page().jsReady();
         com.xh.sdk.openapi.BasePluginLogic.logout(); // the SDK's own logout, as a refused token login does
         await("sign-in again", () -> shown("et_account") != null);
