@@ -14,7 +14,7 @@ import com.hw.libcommon.model.RoleInfo;
 import com.hw.libcommon.model.UserInfo;
 import com.hw.libcommon.tools.ChannelConfig;
 import com.hw.libcommon.tools.encrypt.EncryptUtils;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.xh.sdk.bean.Device;
 import com.xh.sdk.bean.InitBean;
 

@@ -17,7 +17,7 @@ import com.hw.channel.openapi.BasePluginLogic;
 import com.hw.libcommon.listener.IInitListener;
 import com.hw.libcommon.model.OrderInfo;
 import com.hw.libcommon.model.RoleInfo;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.xh.libcommon.api.XhImp;
 import com.xh.libcommon.listener.IExitListener;
 import com.xh.libcommon.listener.ILoginListener;

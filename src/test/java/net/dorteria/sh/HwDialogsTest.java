@@ -13,7 +13,7 @@ import com.hw.channel.bean.LoginDialogBean;
 import com.hw.channel.dialog.LoginDialogTips;
 import com.hw.channel.dialog.TipsDialog;
 import com.hw.libcommon.tools.StorageUtil;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 
 import com.hw.libcommon.api.LanbeRixImp;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xh.sdk.SDKManager;
 import com.xh.sdk.bean.LoginBean;
 

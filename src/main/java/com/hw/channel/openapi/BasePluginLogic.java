@@ -33,8 +33,8 @@ import com.hw.libcommon.tools.ToastUitl;
 import com.hw.libcommon.tools.database.DatabaseUtils;
 import com.hw.libcommon.tools.encrypt.EncryptUtils;
 import com.hw.libnetwork.ApiService;
-import com.xh.fastjson.JSON;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import com.hw.libcommon.model.OrderInfo;
 import com.hw.libcommon.model.UserInfo;
 import com.hw.libcommon.tools.ChannelConfig;
 import com.hw.libcommon.tools.PluginUtils;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.tools.CommonHttApi;
 import com.xh.libcommon.tools.LogUtil;
 import com.xh.libnetwork.ApiResponse;

@@ -1,6 +1,6 @@
 package com.xh.sdk.bean;
 
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 登录结果

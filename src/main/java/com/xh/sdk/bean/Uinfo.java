@@ -2,7 +2,7 @@ package com.xh.sdk.bean;
 
 import android.text.TextUtils;
 
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 登录用户信息

@@ -9,7 +9,7 @@ import com.hw.channel.constants.SDKConstants;
 import com.hw.channel.interfaces.CallBack;
 import com.hw.libcommon.global.AppGlobals;
 import com.hw.libcommon.tools.ChannelConfig;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.xh.libcommon.model.OrderInfo;
 import com.xh.libcommon.tools.CommonHttApi;
 import com.xh.libcommon.tools.LogUtil;
