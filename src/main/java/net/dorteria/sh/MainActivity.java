@@ -101,7 +101,7 @@ public class MainActivity extends Activity
 
         //页面加载
         this.setContentView(R.layout.activity_main);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //webView 先隐藏,避免旧画面闪现
         webView.setVisibility(android.view.View.INVISIBLE);

@@ -78,21 +78,21 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
-        ll_main_base = (LinearLayout) findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
+        ll_main_base = findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
         action_back_id = ResourcesUtil.getIdId(getContext(), "action_back");
         iv_head_logo_id = ResourcesUtil.getIdId(getContext(), "iv_head_logo");
         tv_title_id = ResourcesUtil.getIdId(getContext(), "tv_title");
-        hw_close = (ImageView) findViewById(hw_close_id = ResourcesUtil.getIdId(getContext(), "hw_close"));
+        hw_close = findViewById(hw_close_id = ResourcesUtil.getIdId(getContext(), "hw_close"));
         // The layout may lack a close or back view, so findViewById can return null here.
         if (hw_close != null) {
             hw_close.setOnClickListener(this);
         }
-        action_back = (ImageView) findViewById(action_back_id);
+        action_back = findViewById(action_back_id);
         if (action_back != null) {
             action_back.setOnClickListener(this);
         }
-        iv_head_logo = (ImageView) findViewById(iv_head_logo_id);
-        tv_title = (TextView) findViewById(tv_title_id);
+        iv_head_logo = findViewById(iv_head_logo_id);
+        tv_title = findViewById(tv_title_id);
         // Created before initView and initData so subclasses can call showLoading from either.
         loadingDialog = new LoadingDialog(getContext());
         initView();

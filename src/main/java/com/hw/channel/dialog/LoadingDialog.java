@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(getContext(), "hw_channel_dialog_loading"));
-        loading_title = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "loading_title"));
+        loading_title = findViewById(ResourcesUtil.getIdId(getContext(), "loading_title"));
     }
 
     /**

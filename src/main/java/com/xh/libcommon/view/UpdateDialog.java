@@ -83,24 +83,24 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
         setContentView(ResourcesUtil.getLayoutId(getContext(), "xh_update_dialog"));
         savePath = getContext().getExternalCacheDir() + File.separator + "xh_update_files";
 
-        upPb = (ProgressBar) findViewById(upPb_id = ResourcesUtil.getIdId(getContext(), "up_pb"));
+        upPb = findViewById(upPb_id = ResourcesUtil.getIdId(getContext(), "up_pb"));
         upPb.setMax(100);
 
         setCancelable(false);
         int msg__id = ResourcesUtil.getIdId(getContext(), "msg_tv");
-        msg_tv = (TextView) findViewById(msg__id);
+        msg_tv = findViewById(msg__id);
 
         if (!TextUtils.isEmpty(msg)) {
             msg_tv.setText(msg);
         }
 
-        upapk_btn = (Button) findViewById(upapk_btn_id = ResourcesUtil.getIdId(getContext(), "upapk_btn"));
+        upapk_btn = findViewById(upapk_btn_id = ResourcesUtil.getIdId(getContext(), "upapk_btn"));
         upapk_btn.setOnClickListener(this);
 
         okHttpDownloadUtil = new OkHttpDownloadUtil();
 
         int up_progress_id = ResourcesUtil.getIdId(getContext(), "up_progress");
-        upProgress = (TextView) findViewById(up_progress_id);
+        upProgress = findViewById(up_progress_id);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LoadingDialogLogin extends Dialog {
         // it.
         setCancelable(false);
         setContentView(ResourcesUtil.getLayoutId(getContext(),"xh_dialog_loading_login"));
-        loading_title = (TextView) findViewById(ResourcesUtil.getIdId(getContext(),"loading_title"));
+        loading_title = findViewById(ResourcesUtil.getIdId(getContext(),"loading_title"));
         // Hides the navigation bar on creation. The listener re-applies the full-screen flags each
         // time system UI visibility changes, for example when a swipe brings the bars back.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

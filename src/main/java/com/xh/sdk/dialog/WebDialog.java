@@ -36,7 +36,7 @@ public class WebDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        xh_web_view = (WebView) findViewById(ResourcesUtil.getIdId(getContext(), "xh_web_view"));
+        xh_web_view = findViewById(ResourcesUtil.getIdId(getContext(), "xh_web_view"));
         xh_web_view.getSettings().setJavaScriptEnabled(true);
         xh_web_view.setWebViewClient(new WebViewClient());
     }

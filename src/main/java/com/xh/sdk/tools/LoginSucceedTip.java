@@ -39,7 +39,7 @@ public class LoginSucceedTip implements Runnable {
 
     public void show(SdkUser sdkUser) {
         tipView = LayoutInflater.from(activity).inflate(ResourcesUtil.getLayoutId(activity, "xh_login_succeed_tip"), null);
-        TextView tv_tip = (TextView) tipView.findViewById(ResourcesUtil.getIdId(activity, "xh_tip_text"));
+        TextView tv_tip = tipView.findViewById(ResourcesUtil.getIdId(activity, "xh_tip_text"));
         String name = TextUtils.isEmpty(sdkUser.loginName) ? sdkUser.phone : sdkUser.loginName;
         tv_tip.setText(activity.getString(ResourcesUtil.getStringId(activity, "xh_login_succeed_welcome"), name));
         tipView.findViewById(ResourcesUtil.getIdId(activity, "xh_tip_switch")).setOnClickListener(new View.OnClickListener() {
