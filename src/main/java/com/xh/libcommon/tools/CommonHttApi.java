@@ -3,6 +3,7 @@ package com.xh.libcommon.tools;
 import android.text.TextUtils;
 
 import com.xh.libcommon.base.IStatistics;
+import com.hw.channel.constants.SDKConstants;
 import com.hw.libcommon.global.AppGlobals;
 import com.hw.libcommon.tools.ChannelConfig;
 import com.hw.libcommon.tools.ResourcesUtil;
@@ -142,7 +143,7 @@ public class CommonHttApi {
                     if (response.body == null) {
                         callBack.onSuccess(getProtocolConfigOBJ());
                     } else {
-                        if (response.body.code != 200) {
+                        if (response.body.code != SDKConstants.Codes.success) {
                             callBack.onSuccess(getProtocolConfigOBJ());
                         } else if (response.body.data == null) {
                             callBack.onSuccess(getProtocolConfigOBJ());
@@ -173,7 +174,7 @@ public class CommonHttApi {
     private ProtocolConfig getProtocolConfigOBJ() {
         ProtocolConfig obj = new ProtocolConfig();
         obj.data = new ProtocolConfig.DataDTO();
-        obj.code = 200;
+        obj.code = SDKConstants.Codes.success;
         obj.msg = "成功！";
         obj.data.privacy_policy_url = ApiService.sBaseUrl + "/agreement/default/privacy.html";
         obj.data.user_agreement_url = ApiService.sBaseUrl + "/agreement/default/agreement.html";

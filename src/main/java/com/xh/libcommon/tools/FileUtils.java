@@ -135,7 +135,7 @@ public class FileUtils {
         //Intent.ACTION_VIEW 是允许用户查看某些给定URL协议数据
         intent.setAction(Intent.ACTION_VIEW);
         // Android 7 起不能把 file:// 交给其他应用，经 FileProvider 给出 content:// 并授权读取
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".XHFileProvider", getDownloadFile(context, file))
                 : Uri.fromFile(getDownloadFile(context, file)),
                 "application/vnd.android.package-archive");

@@ -38,7 +38,7 @@ public class LoadingDialogLogin extends Dialog {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                uiOptions |= 0x00001000;
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         });

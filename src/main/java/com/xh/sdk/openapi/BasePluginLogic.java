@@ -70,7 +70,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
         HttpApi.init(new CallBack<InitBean>() {
             @Override
             public void onSuccess(InitBean response) {
-                if (response != null && response.getCode() == 200) {
+                if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     // When an update URL is present, neither onInitSuccess nor the device
                     // activation report is sent.
                     if (response.data.common != null && response.data.common.update != null && !TextUtils.isEmpty(response.data.common.update.url)) {
