@@ -151,13 +151,11 @@ public class SDKManager {
 
     public Uinfo getLasetUinfo() {
         String uinfo_s = (String) SpUtils.getValue(SDKConstants.uinfo, "");
-        Uinfo uinfo = new Uinfo().parseUinfo(uinfo_s);
-        return uinfo;
+        return new Uinfo().parseUinfo(uinfo_s);
     }
 
     public String getLasetToken() {
-        String token = (String) SpUtils.getValue(SDKConstants.token, "");
-        return token;
+        return (String) SpUtils.getValue(SDKConstants.token, "");
     }
     public SdkUserInfo getSdkUserInfo() {
         return sdkUserInfo;
@@ -244,12 +242,10 @@ public class SDKManager {
         setLogin(true);
         setLoginBean(loginBean);
         if (loginListener != null) {
-            if (loginListener != null) {
-                UserInfo userInfo = new UserInfo();
-                userInfo.setToken(loginBean.data.access_token);
-                userInfo.setUid(getUinfo().uid);
-                loginListener.onLoginSuccess(userInfo);
-            }
+            UserInfo userInfo = new UserInfo();
+            userInfo.setToken(loginBean.data.access_token);
+            userInfo.setUid(getUinfo().uid);
+            loginListener.onLoginSuccess(userInfo);
         }
 
         // 登录成功，开启 实名接口的请求，
@@ -562,8 +558,7 @@ public class SDKManager {
      */
     public void getPermissions() {
         Activity context = getGameActivity();
-        IStatistics iStatistics;
-        iStatistics = PluginUtils.getInstance().getiStatistics();
+        IStatistics iStatistics = PluginUtils.getInstance().getiStatistics();
         getInstance().handleInitInfo();
         if (iStatistics != null) {
             iStatistics.onDeviceSuccessfully(context);

@@ -223,8 +223,7 @@ public class MainActivity extends Activity
              */
             @Override
             public void onLogoutSuccess() {
-                String msg="";
-                showLog("注销成功:"+msg);
+                showLog("注销成功:");
                 // After an SDK logout, reload the page and prompt for login again. enterGame then
                 // waits for a new onLoginSuccess and the reloaded page's jsReady.
                 loginUserInfo = null;

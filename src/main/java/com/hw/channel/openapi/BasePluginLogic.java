@@ -399,15 +399,14 @@ public abstract class BasePluginLogic implements IPluginLogic {
      * 购买商品
      *
      * @param context
-     * @param paramOrderInfo 订单信息
-     * @param param          角色信息
+     * @param orderInfo 订单信息
+     * @param roleInfo  角色信息
      */
     @Override
-    public void pay(final Context context, OrderInfo paramOrderInfo, final RoleInfo param) {
+    public void pay(final Context context, final OrderInfo orderInfo, final RoleInfo roleInfo) {
         // The order is stored before the request, so the channel side can read it even when the
         // request fails.
-        SDKManager.getInstance().setOrderInfo(paramOrderInfo);
-        final OrderInfo orderInfo = paramOrderInfo;
+        SDKManager.getInstance().setOrderInfo(orderInfo);
         HttpApi.payOrder(new CallBack<OrderBean>() {
             @Override
             public void onSuccess(OrderBean orderBean) {
@@ -426,7 +425,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     // is null, the channel takes the payment.
                     if (device != null && device.play){
                         if (iPluginLogic != null) {
-                            iPluginLogic.pay(context, orderInfo, param);
+                            iPluginLogic.pay(context, orderInfo, roleInfo);
                             return;
                         }
                     }

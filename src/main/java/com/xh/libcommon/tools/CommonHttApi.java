@@ -211,7 +211,7 @@ public class CommonHttApi {
     }
 
     public static void okHttpDownloadFile(String url, String filePath, String fileName, final CallBack callBack) {
-        File incompleteFile = new File(filePath, fileName + ".ysy");
+        final File incompleteFile = new File(filePath, fileName + ".ysy");
         final File completeFile = new File(filePath, fileName);
         // 临时文件不存在时先创建
         if (!incompleteFile.exists()) {
@@ -221,7 +221,6 @@ public class CommonHttApi {
                 e.printStackTrace();
             }
         }
-        final File finalFile = incompleteFile;
         final okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
         OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -231,7 +230,7 @@ public class CommonHttApi {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 下载失败后，应该删除该临时文件
-                finalFile.delete();
+                incompleteFile.delete();
                 callBack.onError(e.getMessage());
             }
 
@@ -240,25 +239,25 @@ public class CommonHttApi {
                 // 错误状态的响应体是服务端的错误页，不是文件
                 if (!response.isSuccessful()) {
                     response.close();
-                    finalFile.delete();
+                    incompleteFile.delete();
                     callBack.onError("下载失败：" + response.code());
                     return;
                 }
-                Sink sink = Okio.sink(finalFile);
+                Sink sink = Okio.sink(incompleteFile);
                 BufferedSink bufferedSink = Okio.buffer(sink);
                 try {
                     bufferedSink.writeAll(response.body().source());
                     bufferedSink.close();
                 } catch (IOException e) {
                     // 写入中断同样删除临时文件
-                    finalFile.delete();
+                    incompleteFile.delete();
                     callBack.onError(e.getMessage());
                     return;
                 } finally {
                     response.close();
                     bufferedSink.close();
                 }
-                finalFile.renameTo(completeFile);
+                incompleteFile.renameTo(completeFile);
                 if (bufferedSink != null) {
                     bufferedSink.close();
                 }

@@ -146,9 +146,8 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
             case DDIF_APK_TYPE:
                 String xh_old =  getContext().getApplicationInfo().sourceDir;
                 String savePath = getContext().getExternalCacheDir() + File.separator + "xh_update_files";
-                String patchFile = filePath;
                 String ddifFile = savePath + File.separator + "ddif.apk";
-                int patch = BsDiffTool.patch(xh_old, patchFile, ddifFile);
+                int patch = BsDiffTool.patch(xh_old, filePath, ddifFile);
                 if (patch==0) {
                     LogUtil.openLog("apk合并成功！！！");
                     starInstallApk(ddifFile);

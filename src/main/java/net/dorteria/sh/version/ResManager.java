@@ -18,11 +18,7 @@ public class ResManager {
 		if (in == null){
 			return null;
 		}
-		byte[] datas = readInputStream(in);
-		if (datas == null){
-			return null;
-		}
-		return datas;
+		return readInputStream(in);
 	}
 	private static byte[] readInputStream(InputStream in){
 		int len = 0;
@@ -41,9 +37,6 @@ public class ResManager {
 		return null;
 	}
 	public static InputStream getResStream(String path){
-		File file = null;
-		InputStream in = null;
-		AssetManager am = null;
 		final String ZIP_PREFIX = "bin";
 		String f = resPath + path;
 		// Paths whose canonical form leaves resPath, for example by climbing out with "..", get no
@@ -55,17 +48,13 @@ public class ResManager {
 		// "/a.js" opens "bin/a.js".
 		if (FileUtils.isFileExist(f)){
 			try {
-				file = new File(f);
-				in = new FileInputStream(file);
-				return in;
+				return new FileInputStream(f);
 			} catch (Exception e) {
 				return null;
 			}
 		}else{
 			try{
-				am = Global.main.getAssets();
-				in = am.open(ZIP_PREFIX+path);
-				return in;
+				return Global.main.getAssets().open(ZIP_PREFIX+path);
 			}catch (Exception e){
 				return null;
 			}
@@ -89,11 +78,9 @@ public class ResManager {
 		}
 	}
 	public static byte[] getAsset(String path){
-		InputStream in = null;
 		AssetManager am = Global.main.getAssets();
 		try {
-			in = am.open(path);
-			return readInputStream(in);
+			return readInputStream(am.open(path));
 		} catch (Exception e) {
 		}
 		return null;
@@ -132,14 +119,13 @@ public class ResManager {
 			is.close();
 			// The cache file mirrors the URL path under resPath, so getResStream can find it later
 			// under the same key.
-			String temp = Global.getPath(url);
-			byte[] bb = baos.toByteArray();
-			String target = resPath + "/" + temp;
+			byte[] data = baos.toByteArray();
+			String target = resPath + "/" + Global.getPath(url);
 			// A target outside resPath is not cached, but its bytes are still returned.
 			if (isInsideResPath(target)) {
-				FileUtils.writeFile(target, bb);
+				FileUtils.writeFile(target, data);
 			}
-			return bb;
+			return data;
 		}
 		catch(Exception e)
 		{

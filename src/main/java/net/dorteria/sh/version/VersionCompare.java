@@ -38,8 +38,7 @@ public class VersionCompare {
 	public void requestVersion(String url) throws Exception {
 		String data = FileUtils.sendGetRequest(url);
 
-		JSONObject jo = null;
-		jo = new JSONObject(data);
+		JSONObject jo = new JSONObject(data);
 		String md5 = jo.getString("md5");
 		String mapUrl = jo.getString("mapUrl");
 
@@ -137,13 +136,11 @@ public class VersionCompare {
 		if (datas == null) {
 			return "0";
 		}
-		String local = new String(datas);
-		return local;
+		return new String(datas);
 	}
 
 	private void setVersionByKey(String version) {
-		byte[] bb = version.getBytes();
-		FileUtils.writeFile(ResManager.resPath+"/versionMD5.txt", bb);
+		FileUtils.writeFile(ResManager.resPath+"/versionMD5.txt", version.getBytes());
 	}
 	
 	/**
@@ -238,16 +235,12 @@ public class VersionCompare {
 		StringBuilder sb = new StringBuilder();
 		synchronized (mapLock) {
 			for (Map.Entry<String, String> entry : localVersionMap.entrySet()) {
-
-				String val = entry.getKey();
-				sb.append(entry.getValue().toString());
+				sb.append(entry.getValue());
 				sb.append(" ");
-				sb.append(val);
+				sb.append(entry.getKey());
 				sb.append("\n");
-
 			}
-			byte[] bb = sb.toString().getBytes();
-			FileUtils.writeFile(ResManager.resPath + "/localVersionMap.txt", bb);
+			FileUtils.writeFile(ResManager.resPath + "/localVersionMap.txt", sb.toString().getBytes());
 		}
 	}
 	

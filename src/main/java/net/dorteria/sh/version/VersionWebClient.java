@@ -30,7 +30,6 @@ public class VersionWebClient extends WebViewClient{
 	}
 
 	private WebResourceResponse interceptRequest(WebResourceRequest request){
-		WebResourceResponse response = null;
 		Uri uri = request.getUrl();
 		String scheme = uri.getScheme();
 		if (scheme.equals("http") || scheme.equals("https")) {
@@ -65,8 +64,7 @@ public class VersionWebClient extends WebViewClient{
 			}
 
 			// Every body is labelled text/html. The CORS headers let page scripts read it.
-			response = new WebResourceResponse("text/html", "UTF-8", 200, "ok", responseHeaders, in);
-			return response;
+			return new WebResourceResponse("text/html", "UTF-8", 200, "ok", responseHeaders, in);
 		} else {
 			return null;
 		}
