@@ -185,9 +185,9 @@ public class XHYPluginLoginc extends BasePluginLogic {
         // logged.
         XhImp.getInstance().init(context, new com.xh.libcommon.listener.IInitListener() {
             @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String msg) {
                 if (iInitListener != null) {
-                    iInitListener.onInitFailed(s);
+                    iInitListener.onInitFailed(msg);
                     LogUtil.openLog(getClass().getName() + "initChannel onInitFailed()");
                 }
             }
@@ -215,10 +215,10 @@ public class XHYPluginLoginc extends BasePluginLogic {
             }
 
             @Override
-            public void onLoginFailed(String s) {
+            public void onLoginFailed(String msg) {
                 com.hw.libcommon.listener.ILoginListener listener = SDKManager.getInstance().getLoginListener();
                 if (listener != null) {
-                    listener.onLoginFailed(s);
+                    listener.onLoginFailed(msg);
                 }
             }
 
@@ -245,10 +245,10 @@ public class XHYPluginLoginc extends BasePluginLogic {
         });
         XhImp.getInstance().setLogoutListener(new ILogoutListener() {
             @Override
-            public void onLogoutFailed(String s) {
+            public void onLogoutFailed(String msg) {
                 com.hw.libcommon.listener.ILogoutListener listener = SDKManager.getInstance().getLogoutListener();
                 if (listener != null) {
-                    listener.onLogoutFailed(s);
+                    listener.onLogoutFailed(msg);
                 }
             }
 
@@ -262,10 +262,10 @@ public class XHYPluginLoginc extends BasePluginLogic {
         });
         XhImp.getInstance().setExitListener(new IExitListener() {
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 com.hw.libcommon.listener.IExitListener listener = SDKManager.getInstance().getiExitListener();
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(msg);
                 }
             }
 
@@ -279,26 +279,26 @@ public class XHYPluginLoginc extends BasePluginLogic {
         });
         XhImp.getInstance().setPayListener(new IPayListener() {
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String msg) {
                 com.hw.libcommon.listener.IPayListener listener = SDKManager.getInstance().getPayListener();
                 if (listener != null) {
-                    listener.onCancel(s);
+                    listener.onCancel(msg);
                 }
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String orderId) {
                 com.hw.libcommon.listener.IPayListener listener = SDKManager.getInstance().getPayListener();
                 if (listener != null) {
-                    listener.onFailed(s, s1);
+                    listener.onFailed(msg, orderId);
                 }
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String msg, String orderId) {
                 com.hw.libcommon.listener.IPayListener listener = SDKManager.getInstance().getPayListener();
                 if (listener != null) {
-                    listener.onSuccess(s, s1);
+                    listener.onSuccess(msg, orderId);
                 }
             }
         });
@@ -322,21 +322,21 @@ public class XHYPluginLoginc extends BasePluginLogic {
         // Price, goods name, description and extra params come from the order info stored in
         // SDKManager. Only the cp order id comes from orderBean.data.my_order_no. A null order
         // info, role info or orderBean.data throws NullPointerException here.
-        OrderInfo xhOrderInfo = SDKManager.getInstance().getOrderInfo();
-        RoleInfo xhOroleInfo = SDKManager.getInstance().getRoleInfo();
+        OrderInfo hwOrderInfo = SDKManager.getInstance().getOrderInfo();
+        RoleInfo hwRoleInfo = SDKManager.getInstance().getRoleInfo();
         // Only role id, role name, server name and balance go with a payment. The role reports in
         // channeEnterGame and the methods after it send thirteen fields.
         com.xh.libcommon.model.RoleInfo role_info = new com.xh.libcommon.model.RoleInfo();
-        role_info.setRole_id(xhOroleInfo.role_id);
-        role_info.setRole_name(xhOroleInfo.role_name);
-        role_info.setServer_name(xhOroleInfo.server_name);
-        role_info.setRole_balance(xhOroleInfo.role_balance);
+        role_info.setRole_id(hwRoleInfo.role_id);
+        role_info.setRole_name(hwRoleInfo.role_name);
+        role_info.setServer_name(hwRoleInfo.server_name);
+        role_info.setRole_balance(hwRoleInfo.role_balance);
         com.xh.libcommon.model.OrderInfo orderInfo = new com.xh.libcommon.model.OrderInfo();
         orderInfo.setCpOrderId(orderBean.data.my_order_no);
-        orderInfo.setPrice(xhOrderInfo.price);
-        orderInfo.setGoodsName(xhOrderInfo.goodsName);
-        orderInfo.setGoodsDesc(xhOrderInfo.goodsDesc);
-        orderInfo.setExtraParams(xhOrderInfo.extraParams);
+        orderInfo.setPrice(hwOrderInfo.price);
+        orderInfo.setGoodsName(hwOrderInfo.goodsName);
+        orderInfo.setGoodsDesc(hwOrderInfo.goodsDesc);
+        orderInfo.setExtraParams(hwOrderInfo.extraParams);
         XhImp.getInstance().pay(context, orderInfo, role_info);
     }
 

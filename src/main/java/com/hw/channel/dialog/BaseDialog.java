@@ -143,8 +143,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         findViewById(ResourcesUtil.getIdId(getContext(), "layout_title")).setVisibility(View.GONE);
     }
 
-    public void setCloseVisibility(boolean isibility) {
-        hw_close.setVisibility(isibility ? View.VISIBLE : View.GONE);
+    public void setCloseVisibility(boolean visible) {
+        hw_close.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
@@ -203,8 +203,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void showShort(String conten) {
-        Toast.makeText(getContext(), conten, Toast.LENGTH_SHORT).show();
+    public void showShort(String content) {
+        Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -219,12 +219,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     //显示错误信息，2秒后隐藏
-    public void showErrorMessage(final TextView textView, String Message) {
+    public void showErrorMessage(final TextView textView, String message) {
         // Without a main handler the message stays visible. INVISIBLE keeps the view's space, so
         // the layout does not jump.
         Handler mainHandler = SDKManager.getInstance().getMainHandler();
         textView.setVisibility(View.VISIBLE);
-        textView.setText(Message);
+        textView.setText(message);
         if (mainHandler != null) {
             mainHandler.postDelayed(new Runnable() {
                 @Override

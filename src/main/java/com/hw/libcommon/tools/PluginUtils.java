@@ -207,11 +207,11 @@ public  class PluginUtils implements IPluginLogic {
     }
 
     @Override
-    public void pay(Context context, OrderInfo orderInfo, RoleInfo param) {
+    public void pay(Context context, OrderInfo orderInfo, RoleInfo roleInfo) {
         // As with init, exceptions from the plugin's pay are caught, logged and reported to the
         // pay listener as a failure.
         try {
-            if(iPluginLogic!=null)iPluginLogic.pay(context,orderInfo,param);
+            if(iPluginLogic!=null)iPluginLogic.pay(context,orderInfo,roleInfo);
         }catch (Exception e){
             LogUtil.e("插件支付失败：" + e);
             IPayListener payListener = SDKManager.getInstance().getPayListener();

@@ -19,8 +19,8 @@ public class StorageUtil {
     /**
      * Reads and writes without a file name use filename_default.
      */
-    public static synchronized void saveData(String paramString) {
-        saveData(filename_default, paramString);
+    public static synchronized void saveData(String data) {
+        saveData(filename_default, data);
     }
 
     /**

@@ -87,8 +87,8 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
         upPb.setMax(100);
 
         setCancelable(false);
-        int msg__id = ResourcesUtil.getIdId(getContext(), "msg_tv");
-        msg_tv = findViewById(msg__id);
+        int msg_tv_id = ResourcesUtil.getIdId(getContext(), "msg_tv");
+        msg_tv = findViewById(msg_tv_id);
 
         if (!TextUtils.isEmpty(msg)) {
             msg_tv.setText(msg);

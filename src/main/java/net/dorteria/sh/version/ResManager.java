@@ -38,17 +38,17 @@ public class ResManager {
 	}
 	public static InputStream getResStream(String path){
 		final String ZIP_PREFIX = "bin";
-		String f = resPath + path;
+		String filePath = resPath + path;
 		// Paths whose canonical form leaves resPath, for example by climbing out with "..", get no
 		// stream.
-		if (!isInsideResPath(f)) {
+		if (!isInsideResPath(filePath)) {
 			return null;
 		}
 		// A copy on disk comes before the packaged asset. The asset name is "bin" plus path, so
 		// "/a.js" opens "bin/a.js".
-		if (FileUtils.isFileExist(f)){
+		if (FileUtils.isFileExist(filePath)){
 			try {
-				return new FileInputStream(f);
+				return new FileInputStream(filePath);
 			} catch (Exception e) {
 				return null;
 			}
@@ -61,10 +61,10 @@ public class ResManager {
 		}
 	}
 	/**
-	 * True only if f resolves under resPath. A null resPath is checked as the relative directory
-	 * "null", and an empty one as the filesystem root.
+	 * True only if filePath resolves under resPath. A null resPath is checked as the relative
+	 * directory "null", and an empty one as the filesystem root.
 	 */
-	private static boolean isInsideResPath(String f) {
+	private static boolean isInsideResPath(String filePath) {
 		try {
 			String base = (resPath == null) ? "null" : resPath;
 			String basePath = new File(base.isEmpty() ? File.separator : base).getCanonicalPath();
@@ -72,7 +72,7 @@ public class ResManager {
 			if (!basePath.endsWith(File.separator)) {
 				basePath += File.separator;
 			}
-			return new File(f).getCanonicalPath().startsWith(basePath);
+			return new File(filePath).getCanonicalPath().startsWith(basePath);
 		} catch (IOException e) {
 			return false;
 		}

@@ -185,11 +185,11 @@ public class VersionCompare {
 		boolean hasReSet = false;
 
 		String str = new String(datas);
-		String[] ss = str.split("\\n");
-		for (int i = 0; i < ss.length; ++i) {
+		String[] lines = str.split("\\n");
+		for (int i = 0; i < lines.length; ++i) {
 			// Strips a leftover "\r" from CRLF lines.
-			String s = ss[i].replaceAll("\r|\n", "");
-			String[] arr = s.split(" ");
+			String line = lines[i].replaceAll("\r|\n", "");
+			String[] arr = line.split(" ");
 			// Lines with fewer than two fields are skipped. A later line for the same path
 			// overrides an earlier one.
 			if (arr.length > 1) {
